@@ -47,18 +47,15 @@ public class RedisService {
         }
     }
 
-    private void expire(Jedis jedis, String key, int expire) {
+    private <T> T expire(Jedis jedis, String key, int expire, T result) {
         if (expire != -1) {
             jedis.expire(key, expire);
         }
+        return result;
     }
 
     public void hset(String key, String field, String value, int expire) {
-        call(jedis -> {
-            jedis.hset(key, field, value);
-            expire(jedis, key, expire);
-            return null;
-        });
+        call(jedis -> expire(jedis, key, expire, jedis.hset(key, field, value)));
     }
 
     public String hget(String key, String field) {
@@ -66,11 +63,7 @@ public class RedisService {
     }
 
     public Long incr(String key, long delta, int expire) {
-        return call(jedis -> {
-            Long value = jedis.incrBy(key, delta);
-            expire(jedis, key, expire);
-            return value;
-        });
+        return call(jedis -> expire(jedis, key, expire, jedis.incrBy(key, delta)));
     }
 
     public boolean lock(String key, String value, int expire) {
