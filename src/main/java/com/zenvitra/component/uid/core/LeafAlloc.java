@@ -3,7 +3,7 @@ package com.zenvitra.component.uid.core;
 import lombok.Data;
 
 /**
- * A key's segment record: the ids below maxId are handed out, step at a time.
+ * A key's segment record: its next segment starts at maxId and is step ids long.
  */
 @Data
 public class LeafAlloc {
