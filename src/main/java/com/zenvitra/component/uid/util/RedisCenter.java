@@ -170,13 +170,14 @@ public class RedisCenter {
     }
 
     /**
-     * Any exception yields false and is not logged, as in unlock and dislock.
+     * Any exception is logged and yields false, as in unlock and dislock.
      */
     public boolean lock(String lockKey,String requestId,Integer expireTime){
         try {
             initStart();
             return leafCacheFactory.getInternalService().lock(lockKey,requestId,expireTime);
         }catch (Exception e){
+            logger.error("lock failed,key:{}, exception:{}", lockKey, e);
             return false;
         }
     }
@@ -186,6 +187,7 @@ public class RedisCenter {
             initStart();
             return leafCacheFactory.getInternalService().unLock(lockKey,requestId);
         }catch (Exception e){
+            logger.error("unlock failed,key:{}, exception:{}", lockKey, e);
             return false;
         }
     }
@@ -198,6 +200,7 @@ public class RedisCenter {
           initStart();
           return new ArrayList<>(leafCacheFactory.getInternalService().hkeys(keys));
       }catch (Exception e){
+          logger.error("queryKey failed,key:{}, exception:{}", keys, e);
           return null;
       }
  }
@@ -206,6 +209,7 @@ public class RedisCenter {
             initStart();
             return leafCacheFactory.getInternalService().lockAndWait(key,value,expire, waitTime, reCount);
         }catch (Exception e){
+            logger.error("dislock failed,key:{}, exception:{}", key, e);
             return false;
         }
     }
