@@ -9,7 +9,6 @@ import com.zenvitra.component.uid.dao.IDAllocDao;
 import com.zenvitra.component.uid.service.IDGen;
 
 import java.text.DecimalFormat;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -37,12 +36,7 @@ public class SegmentIDGenImpl implements IDGen {
 
     @Override
     public boolean init() {
-        List<String> keys = idAllocDao.getAllKeys();
-        if (keys == null) {
-            return false;
-        }
-        keys.forEach(key -> segments.put(key, new Segment()));
-        return true;
+        return idAllocDao.getAllKeys() != null;
     }
 
     @Override
