@@ -89,14 +89,14 @@ public class RedisCenter {
      * Blank input gives an empty set. Duplicates collapse, so "a:1,a:1,b:2" yields two nodes. Only
      * the whole string is trimmed, not each entry.
      */
-    private static Set<String> getSetNodes(String node) {
-        if (StringUtils.isBlank(node)) {
+    private static Set<String> getSetNodes(String nodes) {
+        if (StringUtils.isBlank(nodes)) {
             return Collections.emptySet();
         }
-        return new HashSet<>(getStringSet(node));
+        return new HashSet<>(getStringList(nodes));
     }
 
-    private static List<String> getStringSet(String v) {
+    private static List<String> getStringList(String v) {
         if (StringUtils.isBlank(v)) {
             return Collections.emptyList();
         }
