@@ -28,9 +28,9 @@ public class RedisCenter {
 
 
     /**
-     * This names the cache config. Method parameters called key shadow it.
+     * This names the cache config.
      */
-    private static final String key = "uid-service";
+    private static final String CACHE_KEY = "uid-service";
 
 
     @Autowired
@@ -56,7 +56,7 @@ public class RedisCenter {
     public void initconfig() {
         if (redisConfig.getType() == UidConstants.CACHETYPE_STANDALONE) {
             config = new CacheConfig();
-            config.setKey(key);
+            config.setKey(CACHE_KEY);
             config.setHostName(redisConfig.getHostname());
             config.setPort(redisConfig.getPort());
             config.setDatabase(redisConfig.getDatabase());
@@ -69,7 +69,7 @@ public class RedisCenter {
             config.setMaxActive(redisConfig.getMaxactive());
         }else if(redisConfig.getType() == UidConstants.CACHETYPE_SENTINEL){
             config = new CacheConfig();
-            config.setKey(key);
+            config.setKey(CACHE_KEY);
             config.setPassword(redisConfig.getPassword());
             config.setType(redisConfig.getType());
             config.setSentinelMasterName(redisConfig.getSentinelMaster());
