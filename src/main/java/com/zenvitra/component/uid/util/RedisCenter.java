@@ -195,12 +195,12 @@ public class RedisCenter {
     /**
      * Copies the hash field names into a new list. Returns null on failure.
      */
-    public List<String> queryKey(String keys){
+    public List<String> queryKey(String key){
       try{
           initStart();
-          return new ArrayList<>(leafCacheFactory.getInternalService().hkeys(keys));
+          return new ArrayList<>(leafCacheFactory.getInternalService().hkeys(key));
       }catch (Exception e){
-          logger.error("queryKey failed,key:{}, exception:{}", keys, e);
+          logger.error("queryKey failed,key:{}, exception:{}", key, e);
           return null;
       }
  }
